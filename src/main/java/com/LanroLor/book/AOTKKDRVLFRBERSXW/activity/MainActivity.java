@@ -570,9 +570,9 @@ public class MainActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     public void enableFullScreen() {
-        // Entering fullscreen locks the drawer shut, hides all tool bars and the ad, removes the
-        // side padding, and re-paginates for the larger area. Repeated calls while already
-        // fullscreen do nothing.
+        // Entering fullscreen locks the drawer shut, hides all tool bars and the ad, shows the exit
+        // button, removes the side padding, and re-paginates for the larger area. Repeated calls
+        // while already fullscreen do nothing.
         if (!isFullscreen) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             findViewById(R.id.textTools).setVisibility(View.GONE);
@@ -581,6 +581,7 @@ public class MainActivity extends AppCompatActivity {
             readerTools.setVisibility(View.GONE);
             Log.d("Toolbar", "" + readerTools.getVisibility());
             findViewById(R.id.adView).setVisibility(View.GONE);
+            ibCloseFull.setVisibility(View.VISIBLE);
             frameViewPager.setPadding(0, 0, 0, 0);
             enableViewPager();
 
@@ -1183,9 +1184,8 @@ public class MainActivity extends AppCompatActivity {
 
     public  ArrayList<Chapter> getListChapters(int bookCount) {
         String[] books = getResources().getStringArray(R.array.titles);
-        // Chapters are looked up by book number. The name only labels them, falling back to the
-        // first title.
-        ArrayList<Chapter> chaptersList = getFiles(prefs.getString("BOOK_NAME", books[0]), bookCount);
+        // Chapters are looked up by book number and labelled with that book's title.
+        ArrayList<Chapter> chaptersList = getFiles(books[bookCount - 1], bookCount);
         return chaptersList;
     }
 
