@@ -21,7 +21,7 @@ public class CreateBookmarkActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_create_bookmark);
+        setContentView(getLayout());
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
@@ -38,11 +38,19 @@ public class CreateBookmarkActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String title = ((EditText) findViewById(R.id.etTitle)).getText().toString();
-                DataSource.getInstance(CreateBookmarkActivity.this).createBookmark(title, snippet, chapter,
+                save(DataSource.getInstance(CreateBookmarkActivity.this), title, snippet, chapter,
                         getIntent().getStringExtra("file"), getIntent().getStringExtra("bookName"));
                 finish();
             }
         });
+    }
+
+    protected int getLayout() {
+        return R.layout.activity_create_bookmark;
+    }
+
+    protected void save(DataSource dataSource, String title, String snippet, String chapter, String file, String bookName) {
+        dataSource.createBookmark(title, snippet, chapter, file, bookName);
     }
 
     @Override

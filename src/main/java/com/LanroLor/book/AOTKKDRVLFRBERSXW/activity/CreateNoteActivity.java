@@ -1,13 +1,6 @@
 package com.LanroLor.book.AOTKKDRVLFRBERSXW.activity;
 
-import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.LanroLor.book.AOTKKDRVLFRBERSXW.R;
 import com.LanroLor.book.AOTKKDRVLFRBERSXW.db.DataSource;
@@ -15,41 +8,16 @@ import com.LanroLor.book.AOTKKDRVLFRBERSXW.db.DataSource;
 /**
  * Like CreateBookmarkActivity, but also takes the note's text and saves a note.
  */
-public class CreateNoteActivity extends AppCompatActivity {
+public class CreateNoteActivity extends CreateBookmarkActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_create_note);
-
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
-
-        final String chapter = getIntent().getStringExtra("chapter");
-        final String snippet = getIntent().getStringExtra("snippet");
-        ((TextView) findViewById(R.id.tvChapter)).setText(chapter);
-        ((TextView) findViewById(R.id.tvSnippet)).setText(snippet);
-
-        findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String title = ((EditText) findViewById(R.id.etTitle)).getText().toString();
-                String body = ((EditText) findViewById(R.id.etNote)).getText().toString();
-                DataSource.getInstance(CreateNoteActivity.this).createNote(title, snippet, chapter, body,
-                        getIntent().getStringExtra("file"), getIntent().getStringExtra("bookName"));
-                finish();
-            }
-        });
+    protected int getLayout() {
+        return R.layout.activity_create_note;
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-        }
-        return super.onOptionsItemSelected(item);
+    protected void save(DataSource dataSource, String title, String snippet, String chapter, String file, String bookName) {
+        String body = ((EditText) findViewById(R.id.etNote)).getText().toString();
+        dataSource.createNote(title, snippet, chapter, body, file, bookName);
     }
 }
