@@ -48,23 +48,18 @@ public class BookmarksActivity extends AppCompatActivity {
         notesAdapter = new NotesAdapter(this, dataSource.getNotes());
         highlightsAdapter = new HighlightsAdapter(this, dataSource.getHighLights());
 
+        AdapterView.OnItemClickListener openItem = new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                showDialog((Bookmark) parent.getItemAtPosition(position));
+            }
+        };
         ListView lvBookmarks = (ListView) findViewById(R.id.lvBookmarks);
         lvBookmarks.setAdapter(bookmarksAdapter);
-        lvBookmarks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                showDialog(bookmarksAdapter.getItem(position));
-            }
-        });
-
+        lvBookmarks.setOnItemClickListener(openItem);
         ListView lvNotes = (ListView) findViewById(R.id.lvNotes);
         lvNotes.setAdapter(notesAdapter);
-        lvNotes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                showDialog(notesAdapter.getItem(position));
-            }
-        });
+        lvNotes.setOnItemClickListener(openItem);
 
         ListView lvHighlights = (ListView) findViewById(R.id.lvHighlights);
         lvHighlights.setAdapter(highlightsAdapter);
