@@ -298,6 +298,8 @@ public class SearchActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // With fewer than 100 files the last percentage stays below 99, so the bar is hidden here.
+            pb.setVisibility(View.GONE);
             // The "failed" view appears only when no file matched.
             if (adapter.getCount() < 1) {
                 findViewById(R.id.failed).setVisibility(View.VISIBLE);
