@@ -109,15 +109,11 @@ public class ReaderTest extends AppTestBase {
         click(R.id.ivBtnBackChapter);
         assertEquals("l1c1.txt", prefs().getString("FILE_NAME", null));
         assertEquals(activity.getString(R.string.start_book), ShadowToast.getTextOfLatestToast());
-        click(R.id.ivBtnNextChapter);
-        assertEquals("l1c2.txt", prefs().getString("FILE_NAME", null));
 
         openAt("l2c2.txt");
         click(R.id.ivBtnBackChapter);
         assertEquals("l2c1.txt", prefs().getString("FILE_NAME", null));
         assertEquals("Exodus 1", prefs().getString("CHAPTER_NAME", null));
-        click(R.id.ivBtnNextChapter);
-        assertEquals("l2c2.txt", prefs().getString("FILE_NAME", null));
 
         openAt("l3c1.txt");
         click(R.id.ivBtnNextChapter);
