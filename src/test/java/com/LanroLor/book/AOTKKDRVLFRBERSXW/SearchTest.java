@@ -78,6 +78,7 @@ public class SearchTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), read.getComponent().getClassName());
         start(read);
         assertEquals("l2c1.txt", prefs().getString("FILE_NAME", null));
+        assertEquals("Exodus 1", prefs().getString("CHAPTER_NAME", null));
         assertEquals(0, pager().getCurrentItem());
         assertTrue(page().getText().startsWith("1 Now these are the names of the children of Israel"));
         click(R.id.ivBtnNextChapter);

@@ -232,6 +232,7 @@ public class MainActivity extends AppCompatActivity {
         Utils.setFont(prefs, textView, context);
         Utils.setSize(prefs.getInt("text_size", 20), textView);
         String texts = Utils.readString(prefs.getString("FILE_NAME", "l1c1.txt"), context);
+        prefs.edit().putString("CHAPTER_NAME", getListChapters(Utils.getBookNumber(prefs)).get(getCurrentChapter() - 1).getName()).apply();
         if (mPagination != null) {
             mPagination = null;
         }
