@@ -3,15 +3,33 @@ package com.LanroLor.book.AOTKKDRVLFRBERSXW;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.LanroLor.book.AOTKKDRVLFRBERSXW.util.MyTextView;
+import com.LanroLor.book.AOTKKDRVLFRBERSXW.util.PageSplitter;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import hotchemi.android.rate.AppRate;
 
 public class ReaderTest extends AppTestBase {
 
@@ -170,6 +188,18 @@ public class ReaderTest extends AppTestBase {
         assertTrue(shown(R.id.readerTools));
         assertFalse(shown(R.id.ibCloseFull));
         assertTrue(page().getText().contains(anchor));
+        assertEquals(1, pageListeners());
+    }
+
+    /** The listeners that the reader has added to its pager; each pagination replaces the last. */
+    private int pageListeners() {
+        try {
+            Field field = android.support.v4.view.ViewPager.class.getDeclaredField("mOnPageChangeListeners");
+            field.setAccessible(true);
+            return ((List<?>) field.get(pager())).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -182,6 +212,50 @@ public class ReaderTest extends AppTestBase {
         start();
         assertEquals(2, pager().getCurrentItem());
         assertEquals(text, page().getText());
+    }
+
+    @Test
+    public void loadingDialogAfterTheRateDialogBelongsToTheNewScreen() throws Exception {
+        Field rate = AppRate.class.getDeclaredField("singleton");
+        rate.setAccessible(true);
+        rate.set(null, null);
+        context().getSharedPreferences("android_rate_pref_file", 0).edit().putInt("android_rate_launch_times", 10).apply();
+        start();
+        controller.pause().resume();
+        idle(2000);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle(500);
+        controller.pause().stop().destroy();
+        start();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertEquals(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+    }
+
+    @Test
+    public void chunkedTextIsNotAppendedToNewerText() {
+        MyTextView view = new MyTextView(context());
+        String verses = "And God said, Let there be light: and there was light. ".repeat(9);
+        view.mySetText(verses);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(verses, view.getText().toString());
+        view.mySetText(verses);
+        view.setText("1 Now the serpent");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("1 Now the serpent", view.getText().toString());
+    }
+
+    /** A blank line, or a line that ends in a space, takes the height of one line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void splitterCountsEachLineOnce() {
+        TextView view = new TextView(context());
+        TextPaint paint = view.getPaint();
+        int line = Math.round(paint.getFontMetrics().bottom - paint.getFontMetrics().top);
+        for (String text : new String[]{"light\n\ndarkness", "light \ndarkness"}) {
+            PageSplitter splitter = new PageSplitter(1000, text.split("\n").length * line, 1, 0);
+            splitter.append(text, text, paint, view);
+            assertEquals(text, 1, splitter.getPages().size());
+        }
     }
 
     @Test

@@ -256,6 +256,8 @@ public class MainActivity extends AppCompatActivity {
         textPagerAdapter = new TextPagerAdapter(getSupportFragmentManager(), pages, this);
         viewPager.setAdapter(textPagerAdapter);
         counter = 0;
+        // The listener of the previous pagination holds its old page list.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new NoFlingViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -1384,10 +1386,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showProgressDialog() {
-        // The dialog is static and rebuilt after each dismiss, so the next show uses a new dialog
-        // bound to the current activity.
-        if (mProgressDialog == null) {
+        // The dialog is static and rebuilt after each dismiss, and for each new activity, so a show
+        // always uses a dialog bound to the current activity.
+        if (mProgressDialog == null || mProgressDialog.getOwnerActivity() != this) {
             mProgressDialog = new ProgressDialog(this);
+            mProgressDialog.setOwnerActivity(this);
             mProgressDialog.setMessage(getString(R.string.load) + "...");
             mProgressDialog.setIndeterminate(true);
             mProgressDialog.setCancelable(false);

@@ -66,7 +66,8 @@ public class SlidePagerAdapter extends FragmentStatePagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         Log.d("Page", "destroy " + position);
         super.destroyItem(container, position, object);
-        // pages is non-null here because getItem ran for this position first.
+        // Pages that the pager restores after a restart come without getItem.
+        if (pages == null) pages = new HashMap<>();
         pages.remove(position);
     }
 

@@ -3,6 +3,7 @@ package com.LanroLor.book.AOTKKDRVLFRBERSXW.util;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -85,8 +86,10 @@ public class MyTextView extends TextView {
         handler.postDelayed(new Runnable() {
             public void run() {
 
-                // All remaining chunks are appended in one run, not spread out. The tail is
-                // appended even if the text was replaced within that second.
+                // All remaining chunks are appended in one run, not spread out. Nothing is
+                // appended if the text was replaced within that second.
+                if (!TextUtils.equals(tv.getText(), text.subSequence(0, Math.min(delay, len))))
+                    return;
                 for (int i = delay; i < len; i = i + delay) {
                     if (i + delay < len) {
                         tv.append(text.subSequence(i, i + delay));

@@ -98,9 +98,10 @@ public class PageSplitter {
 
 
 
-        // A word that reaches or passes pageWidth, or an empty word, first closes the current
-        // line. A single word wider than the page still goes on one line and overflows it.
-        if (currentLineWidth + textWidth >= pageWidth || text.isEmpty()) {
+        // A word that reaches or passes pageWidth first closes the current line. An empty word
+        // closes none: the line break after it does. A single word wider than the page still goes
+        // on one line and overflows it.
+        if (currentLineWidth + textWidth >= pageWidth) {
             checkForPageEnd();
             if (text.equals("") && pageContentHeight == 0) {
                 Log.d("appendWord", text);
