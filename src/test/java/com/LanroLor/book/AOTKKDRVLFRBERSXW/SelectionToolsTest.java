@@ -10,6 +10,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcel;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.Selection;
@@ -27,6 +28,7 @@ import com.LanroLor.book.AOTKKDRVLFRBERSXW.activity.CreateNoteActivity;
 import com.LanroLor.book.AOTKKDRVLFRBERSXW.db.DataSource;
 import com.LanroLor.book.AOTKKDRVLFRBERSXW.db.DbHelper;
 import com.LanroLor.book.AOTKKDRVLFRBERSXW.object.Highlight;
+import com.LanroLor.book.AOTKKDRVLFRBERSXW.object.Note;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -181,6 +183,17 @@ public class SelectionToolsTest extends AppTestBase {
     public void noteSavedFromSelectionListsOpensAndDeletes() {
         savedFromSelectionListsOpensAndDeletes(R.id.ibNotes, CreateNoteActivity.class, R.id.lvNotes, "In the beginning");
         assertTrue(DataSource.getInstance(context()).getNotes().isEmpty());
+    }
+
+    @Test
+    public void noteKeepsItsTimeThroughAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new Note(1, "l1c1.txt", "Creation", "Genesis 1", "In the beginning", 1000L, "light", "Genesis").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Note note = Note.CREATOR.createFromParcel(parcel);
+        assertEquals(1000L, note.getTimestamp());
+        assertEquals("light", note.getNote());
+        assertEquals("Genesis", note.getNameofBook());
     }
 
     private static String sql(String name) throws Exception {

@@ -67,6 +67,7 @@ public class Bookmark implements Parcelable {
         dest.writeString(this.snippet);
         dest.writeString(this.chapter);
         dest.writeString(this.nameofBook);
+        dest.writeLong(this.date.getTime());
     }
 
     /**
@@ -79,6 +80,7 @@ public class Bookmark implements Parcelable {
         this.snippet = in.readString();
         this.chapter = in.readString();
         this.nameofBook = in.readString();
+        this.date = new java.util.Date(in.readLong());
     }
 
     public static final Parcelable.Creator<Bookmark> CREATOR = new Parcelable.Creator<Bookmark>() {
