@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -98,5 +99,24 @@ public class SearchTest extends AppTestBase {
         SearchActivity search = results(search("zebra"));
         assertEquals(0, ((ListView) search.findViewById(R.id.lvSearch)).getCount());
         assertEquals(View.VISIBLE, search.findViewById(R.id.failed).getVisibility());
+    }
+
+    @Test
+    public void searchTappedTwiceOpensOneSearch() {
+        start();
+        shadowOf(activity).clearNextStartedActivities();
+        click(R.id.ibGear);
+        click(R.id.ibSearch);
+        Dialog dialog = ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("search")).getDialog();
+        ((EditText) dialog.findViewById(R.id.etSearch)).setText("river");
+        View button = dialog.findViewById(R.id.btnSearch);
+        for (int tap = 0; tap < 2; tap++) {
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            idle(50);
+        }
+        idle(1000);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

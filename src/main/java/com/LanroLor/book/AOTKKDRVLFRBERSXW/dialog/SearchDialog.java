@@ -43,6 +43,8 @@ public class SearchDialog extends DialogFragment {
                 search = editText.getText().toString();
                 // Only the empty string is rejected. A phrase of spaces still starts a search.
                 if (!search.isEmpty()) {
+                    // A second tap before the search opens starts nothing more.
+                    view.setEnabled(false);
                     hideKeyboard();
                     // SearchActivity starts, and the dialog closes, 250 ms after the keyboard is
                     // asked to hide. The runnable reads the search field when it runs, not when it
