@@ -105,7 +105,9 @@ public class Animator {
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 v.setAlpha(1.0f * (1 - interpolatedTime));
 
-                v.setVisibility(View.GONE);
+                if (interpolatedTime == 1) {
+                    v.setVisibility(View.GONE);
+                }
                 v.requestLayout();
             }
 

@@ -73,8 +73,14 @@ public class FlurryHelper {
         log("TTS_listeners", params);
     }
 
+    /**
+     * Timed, so that ttsFinished and ttsStopped record how long it ran.
+     */
     public static void ttsStarted() {
-        log("TTS_started");
+        Map<String, String> params = new HashMap<>();
+        params.put("device", Build.MODEL);
+        params.put("OS", String.valueOf(Build.VERSION.SDK_INT));
+        FlurryAgent.logEvent("TTS_started", params, true);
     }
 
     /**
@@ -110,7 +116,7 @@ public class FlurryHelper {
         Map<String, String> params = new HashMap<>();
         params.put("device", Build.MODEL);
         params.put("OS", String.valueOf(Build.VERSION.SDK_INT));
-        FlurryAgent.logEvent(event);
+        FlurryAgent.logEvent(event, params);
     }
 
 
