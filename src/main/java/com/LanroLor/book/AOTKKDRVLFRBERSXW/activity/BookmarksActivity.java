@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,7 +36,7 @@ public class BookmarksActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmarks);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -54,14 +53,14 @@ public class BookmarksActivity extends AppCompatActivity {
                 showDialog((Bookmark) parent.getItemAtPosition(position));
             }
         };
-        ListView lvBookmarks = (ListView) findViewById(R.id.lvBookmarks);
+        ListView lvBookmarks = findViewById(R.id.lvBookmarks);
         lvBookmarks.setAdapter(bookmarksAdapter);
         lvBookmarks.setOnItemClickListener(openItem);
-        ListView lvNotes = (ListView) findViewById(R.id.lvNotes);
+        ListView lvNotes = findViewById(R.id.lvNotes);
         lvNotes.setAdapter(notesAdapter);
         lvNotes.setOnItemClickListener(openItem);
 
-        ListView lvHighlights = (ListView) findViewById(R.id.lvHighlights);
+        ListView lvHighlights = findViewById(R.id.lvHighlights);
         lvHighlights.setAdapter(highlightsAdapter);
         lvHighlights.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

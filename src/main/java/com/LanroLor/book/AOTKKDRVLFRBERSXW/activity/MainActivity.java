@@ -139,29 +139,29 @@ public class MainActivity extends AppCompatActivity {
 
         prefs = getSharedPreferences("prefs", MODE_PRIVATE);
 
-        viewPager = (MyViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setOffscreenPageLimit(6);
         frameViewPager = findViewById(R.id.frameViewPager);
         readerTools = findViewById(R.id.readerTools);
         moreTools = findViewById(R.id.moreTools);
-        textView = (TextView) findViewById(R.id.etText);
+        textView = findViewById(R.id.etText);
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mAdView = (AdView) findViewById(R.id.adView);
+                mAdView = findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
             }
         }, 500);
 
-        textViewNextChapter = (TextView) findViewById(R.id.textViewNextChapter);
-        textViewPreviousChapter = (TextView) findViewById(R.id.textViewPreviousChapter);
-        ibCloseFull = (ImageButton) findViewById(R.id.ibCloseFull);
+        textViewNextChapter = findViewById(R.id.textViewNextChapter);
+        textViewPreviousChapter = findViewById(R.id.textViewPreviousChapter);
+        ibCloseFull = findViewById(R.id.ibCloseFull);
         chapters = findViewById(R.id.chapters);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initDrawer();
         initNavigationButtons();
@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initCurlView(int pageCount) {
-        curlView = (CurlView) findViewById(R.id.curlView);
+        curlView = findViewById(R.id.curlView);
         // The index is set three times. The last setting, after the provider is attached and again
         // one second later, always leaves it at CHAPTER_PAGE.
         curlView.setCurrentIndex(prefs.getInt("CHAPTER_PAGE", 0) + 1);
@@ -608,7 +608,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setScrimColor(Color.TRANSPARENT);
         new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open, R.string.close) {
@@ -651,7 +651,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ListView drawerList = (ListView) findViewById(R.id.left_drawer);
+        ListView drawerList = findViewById(R.id.left_drawer);
         String[] books = getResources().getStringArray(R.array.titles);
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, books);
         drawerList.setAdapter(adapter);
@@ -693,8 +693,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initMoreTools() {
-        final ImageButton play = (ImageButton) findViewById(R.id.ibPlay);
-        final ImageButton stop = (ImageButton) findViewById(R.id.ibPause);
+        final ImageButton play = findViewById(R.id.ibPlay);
+        final ImageButton stop = findViewById(R.id.ibPause);
 
         play.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -807,7 +807,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void initTextTools() {
         final SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
+        SeekBar seekBar = findViewById(R.id.seekBar);
         // The seek bar covers sizes from 6 up: progress = size - 6. The default size 20 gives
         // progress 14, and progress 0 gives size 6.
         seekBar.setProgress(prefs.getInt("text_size", 20) - 6);
@@ -852,7 +852,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void initFonts() {
         final SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
-        final TabHost tabHost = (TabHost) findViewById(R.id.tabFonts);
+        final TabHost tabHost = findViewById(R.id.tabFonts);
         tabHost.setup();
         final TabWidget tabWidget = tabHost.getTabWidget();
         setupTab(tabHost, R.id.font1, "tab1", getString(R.string.font1));
@@ -861,7 +861,7 @@ public class MainActivity extends AppCompatActivity {
         setupTab(tabHost, R.id.font4, "tab2", getString(R.string.font4));
 
         for (int i = 0; i < tabWidget.getChildCount(); i++) {
-            TextView tv = (TextView) tabWidget.getChildAt(i).findViewById(android.R.id.title);
+            TextView tv = tabWidget.getChildAt(i).findViewById(android.R.id.title);
             tv.setTextColor((Color.GRAY));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
         }
@@ -869,11 +869,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onTabChanged(String tabId) {
                 for (int j = 0; j < tabHost.getTabWidget().getChildCount(); j++) {
-                    TextView nextTab = (TextView) tabWidget.getChildAt(j).findViewById(android.R.id.title);
+                    TextView nextTab = tabWidget.getChildAt(j).findViewById(android.R.id.title);
                     nextTab.setTextColor(Color.GRAY);
                 }
 
-                TextView tv = (TextView) tabWidget.getChildAt(tabHost.getCurrentTab()).findViewById(android.R.id.title);
+                TextView tv = tabWidget.getChildAt(tabHost.getCurrentTab()).findViewById(android.R.id.title);
                 tv.setTextColor(Color.WHITE);
                 // The font is stored as the lower-cased tab title and the tab index separately.
                 // The index restores the selected tab on the next start.
@@ -955,7 +955,7 @@ public class MainActivity extends AppCompatActivity {
     private void initChaptersList(ArrayList<Chapter> chaptersList, final int bookNumber) {
         closeApp = false;
         chapters.setVisibility(View.VISIBLE);
-        final ListView chaptersListView = (ListView) findViewById(R.id.lvChapters);
+        final ListView chaptersListView = findViewById(R.id.lvChapters);
         final ChaptersAdapter adapter = new ChaptersAdapter(context, chaptersList);
         chaptersListView.setAdapter(adapter);
 
@@ -1143,8 +1143,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void initNavigationButtons() {
         layoutNavigationBtns = findViewById(R.id.layoutNavigationBtns);
-        ivBtnBackChapter = (ImageView) findViewById(R.id.ivBtnBackChapter);
-        ivBtnNextChapter = (ImageView) findViewById(R.id.ivBtnNextChapter);
+        ivBtnBackChapter = findViewById(R.id.ivBtnBackChapter);
+        ivBtnNextChapter = findViewById(R.id.ivBtnNextChapter);
 
         ivBtnBackChapter.setOnClickListener(new View.OnClickListener() {
 

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -53,7 +52,7 @@ public class SearchActivity extends AppCompatActivity {
         decryptor = new Descryptor();
         // SearchTask reads this field directly and lowercases it, so the extra has to be present.
         search = getIntent().getStringExtra("search_text");
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -62,12 +61,12 @@ public class SearchActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tvTitle1)).setEllipsize(TextUtils.TruncateAt.END);
         ((TextView) findViewById(R.id.tvTitle1)).setText(getString(R.string.searching, "\"" + search + "\""));
 
-        pb = (ProgressBar) findViewById(R.id.pb);
+        pb = findViewById(R.id.pb);
 
         // Starts empty; rows are only appended, one per matching file, from
         // SearchTask.onProgressUpdate.
         adapter = new SearchesAdapter(getBaseContext(), new ArrayList<SearchResult>());
-        ListView lvSearch = (ListView) findViewById(R.id.lvSearch);
+        ListView lvSearch = findViewById(R.id.lvSearch);
         lvSearch.setAdapter(adapter);
         lvSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

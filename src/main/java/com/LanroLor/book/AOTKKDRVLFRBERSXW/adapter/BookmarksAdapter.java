@@ -54,10 +54,10 @@ public class BookmarksAdapter extends BaseAdapter {
             view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.bkm_item, null);
 
             holder = new Holder();
-            holder.tvChapter = (TextView) view.findViewById(R.id.tvChapter);
-            holder.tvElapsed = (TextView) view.findViewById(R.id.tvElapsed);
-            holder.tvTitle = (TextView) view.findViewById(R.id.tvTitle1);
-            holder.tvSnippet = (TextView) view.findViewById(R.id.tvSnippet);
+            holder.tvChapter = view.findViewById(R.id.tvChapter);
+            holder.tvElapsed = view.findViewById(R.id.tvElapsed);
+            holder.tvTitle = view.findViewById(R.id.tvTitle1);
+            holder.tvSnippet = view.findViewById(R.id.tvSnippet);
             view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();

@@ -64,8 +64,8 @@ public class ChaptersAdapter extends BaseAdapter {
             view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item, null);
 
             holder = new Holder();
-            holder.tvName = (TextView) view.findViewById(R.id.tvTitle1);
-            holder.ivBkg = (ImageView) view.findViewById(R.id.ivBack);
+            holder.tvName = view.findViewById(R.id.tvTitle1);
+            holder.ivBkg = view.findViewById(R.id.ivBack);
             view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();

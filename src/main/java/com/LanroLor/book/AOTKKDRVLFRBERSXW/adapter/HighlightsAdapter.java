@@ -58,8 +58,8 @@ public class HighlightsAdapter extends BaseAdapter {
             view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.highlight_item, null);
 
             holder = new Holder();
-            holder.tvElapsed = (TextView) view.findViewById(R.id.tvElapsed);
-            holder.tvSnippet = (TextView) view.findViewById(R.id.tvSnippet);
+            holder.tvElapsed = view.findViewById(R.id.tvElapsed);
+            holder.tvSnippet = view.findViewById(R.id.tvSnippet);
             view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();

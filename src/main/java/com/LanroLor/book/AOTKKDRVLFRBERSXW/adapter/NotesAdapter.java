@@ -53,10 +53,10 @@ public class NotesAdapter extends BaseAdapter {
             view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.note_item, null);
 
             holder = new Holder();
-            holder.tvChapter = (TextView) view.findViewById(R.id.tvChapter);
-            holder.tvElapsed = (TextView) view.findViewById(R.id.tvElapsed);
-            holder.tvTitle = (TextView) view.findViewById(R.id.tvTitle1);
-            holder.tvSnippet = (TextView) view.findViewById(R.id.tvSnippet);
+            holder.tvChapter = view.findViewById(R.id.tvChapter);
+            holder.tvElapsed = view.findViewById(R.id.tvElapsed);
+            holder.tvTitle = view.findViewById(R.id.tvTitle1);
+            holder.tvSnippet = view.findViewById(R.id.tvSnippet);
             view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();

@@ -64,8 +64,8 @@ public class SearchesAdapter extends BaseAdapter {
             view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.search_item, null);
 
             holder = new Holder();
-            holder.tvChapter = (TextView) view.findViewById(R.id.tvChapter);
-            holder.tvText = (TextView) view.findViewById(R.id.tvText);
+            holder.tvChapter = view.findViewById(R.id.tvChapter);
+            holder.tvText = view.findViewById(R.id.tvText);
             view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();

@@ -79,7 +79,7 @@ public class SlideFragment extends Fragment {
         final int[] end = {-2};
         page = getArguments().getInt(PAGE);
         offset = getArguments().getInt(PAGE_OFFSET);
-        etText = (MyTextView) rootView.findViewById(R.id.etText);
+        etText = rootView.findViewById(R.id.etText);
         Utils.setFont(prefs, etText, getActivity());
         Utils.setSize(prefs.getInt("text_size", 20), etText);
         CharSequence text = getArguments().getCharSequence(PAGE_TEXT);
