@@ -93,7 +93,7 @@ public class BookmarksActivity extends AppCompatActivity {
                 .setCancelable(true)
                 .setPositiveButton(R.string.read, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        getSharedPreferences("prefs", 0).edit().putString("FILE_NAME", item.getFile()).putInt("CHAPTER_PAGE", 0).apply();
+                        getSharedPreferences("prefs", MODE_PRIVATE).edit().putString("FILE_NAME", item.getFile()).putInt("CHAPTER_PAGE", 0).apply();
                         Intent intent = new Intent(BookmarksActivity.this, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);

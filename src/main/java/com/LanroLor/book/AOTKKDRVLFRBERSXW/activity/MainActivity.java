@@ -295,8 +295,7 @@ public class MainActivity extends AppCompatActivity {
                 // two scroll callbacks are ignored, so the chapter buttons appear only after at
                 // least three events.
                 counter++;
-                // 1 is the dragging scroll state
-                if (scrollState == 1) {
+                if (scrollState == NoFlingViewPager.SCROLL_STATE_DRAGGING) {
                     if (counter < 3) {
                         return;
                     }

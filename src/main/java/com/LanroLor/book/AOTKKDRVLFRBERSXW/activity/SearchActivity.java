@@ -110,7 +110,7 @@ public class SearchActivity extends AppCompatActivity {
      * Back does not return to the search.
      */
     private void setBook(String book){
-        getSharedPreferences("prefs", 0).edit().putString("FILE_NAME", book).putInt("CHAPTER_PAGE", 0).apply();
+        getSharedPreferences("prefs", MODE_PRIVATE).edit().putString("FILE_NAME", book).putInt("CHAPTER_PAGE", 0).apply();
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -73,9 +73,9 @@ public class PageProvider implements CurlView.PageProvider {
     @Override
     public void updatePage(CurlPage page, int width, int height, int index) {
         // The texture bitmap may be null if no view was stored for this index.
-        page.setTexture(loadBitmap(width, height, index), 3);
+        page.setTexture(loadBitmap(width, height, index), CurlPage.SIDE_BOTH);
         // Half-transparent white, with alpha 127 out of 255.
-        page.setColor(Color.argb(127, 255, 255, 255), 2);
+        page.setColor(Color.argb(127, 255, 255, 255), CurlPage.SIDE_BACK);
     }
 
     /**
