@@ -887,10 +887,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
      private void setupTab(final TabHost tabHost, int view, final String tag, String title) {
-        TabHost.TabSpec setContent = tabHost.newTabSpec(tag);
-        setContent.setIndicator(title);
-        setContent.setContent(view);
-        tabHost.addTab(setContent);
+        TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag);
+        tabSpec.setIndicator(title);
+        tabSpec.setContent(view);
+        tabHost.addTab(tabSpec);
     }
 
     @Override
@@ -1184,10 +1184,10 @@ public class MainActivity extends AppCompatActivity {
         ivBtnNextChapter.setEnabled(true);
     }
 
-    public  ArrayList<Chapter> getListChapters(int bookCount) {
+    public  ArrayList<Chapter> getListChapters(int bookNumber) {
         String[] books = getResources().getStringArray(R.array.titles);
         // Chapters are looked up by book number and labelled with that book's title.
-        ArrayList<Chapter> chaptersList = getFiles(books[bookCount - 1], bookCount);
+        ArrayList<Chapter> chaptersList = getFiles(books[bookNumber - 1], bookNumber);
         return chaptersList;
     }
 
@@ -1207,44 +1207,44 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void previousChapter() {
-        int bookCountCurrent = Utils.getBookNumber(prefs);
-        ArrayList<Chapter> listChapters = getListChapters(bookCountCurrent);
+        int currentBookNumber = Utils.getBookNumber(prefs);
+        ArrayList<Chapter> listChapters = getListChapters(currentBookNumber);
         int chapterNumber = getCurrentChapter();
         int listSize = listChapters.size();
         getResources().getStringArray(R.array.titles);
 
         // Chapter 1 of book 1 is the start of the text, so only a toast is shown.
-        if (bookCountCurrent == 1 && chapterNumber == 1) {
+        if (currentBookNumber == 1 && chapterNumber == 1) {
             Toast.makeText(this, R.string.start_book, Toast.LENGTH_SHORT).show();
             setButtonsEnable();
             return;
-        } else if (bookCountCurrent > 1 && chapterNumber == 1) {
-            int preBookCount = bookCountCurrent - 1;
-            ArrayList<Chapter> preListChapters = getListChapters(preBookCount);
+        } else if (currentBookNumber > 1 && chapterNumber == 1) {
+            int previousBookNumber = currentBookNumber - 1;
+            ArrayList<Chapter> preListChapters = getListChapters(previousBookNumber);
             Chapter preSelectedChapter = preListChapters.get(preListChapters.size() - 1);
-            saveCurrentChapterBook(preSelectedChapter.getFile(), preBookCount, preSelectedChapter.getName());
+            saveCurrentChapterBook(preSelectedChapter.getFile(), previousBookNumber, preSelectedChapter.getName());
             enableViewPager();
-        } else if (bookCountCurrent > 1 && chapterNumber > 1) {
+        } else if (currentBookNumber > 1 && chapterNumber > 1) {
             // The list is zero-based, so chapter n sits at index n - 1 and the chapter before it
             // at n - 2. For example, chapter 5 goes back to index 3, which is chapter 4.
             Chapter selectedChapter = listChapters.get(chapterNumber - 2);
-            saveCurrentChapterBook(selectedChapter.getFile(), bookCountCurrent, selectedChapter.getName());
+            saveCurrentChapterBook(selectedChapter.getFile(), currentBookNumber, selectedChapter.getName());
             enableViewPager();
-        } else if (bookCountCurrent == 1 && chapterNumber > 1) {
+        } else if (currentBookNumber == 1 && chapterNumber > 1) {
             Chapter selectedChapter = listChapters.get(chapterNumber - 2);
-            saveCurrentChapterBook(selectedChapter.getFile(), bookCountCurrent, selectedChapter.getName());
+            saveCurrentChapterBook(selectedChapter.getFile(), currentBookNumber, selectedChapter.getName());
             enableViewPager();
         }
 
         // Every path that does not return re-enables the arrows that the click handler disabled,
         // so a double tap cannot skip two chapters.
         setButtonsEnable();
-        Log.d("nextChapter", "bookCountCurrent: " + bookCountCurrent + ", " + "chapterNumber: " + chapterNumber + ", " + "listSize: " + listSize);
+        Log.d("nextChapter", "currentBookNumber: " + currentBookNumber + ", " + "chapterNumber: " + chapterNumber + ", " + "listSize: " + listSize);
     }
 
     public void nextChapter() {
-        int bookCountCurrent = Utils.getBookNumber(prefs);
-        ArrayList<Chapter> listChapters = getListChapters(bookCountCurrent);
+        int currentBookNumber = Utils.getBookNumber(prefs);
+        ArrayList<Chapter> listChapters = getListChapters(currentBookNumber);
 
         int chapterNumber = getCurrentChapter();
         int listSize = listChapters.size();
@@ -1254,38 +1254,38 @@ public class MainActivity extends AppCompatActivity {
 
         // Book numbers are 1-based positions in R.array.titles, so books.length is the last book.
         // Its last chapter ends the reading and only shows a toast.
-        if (chapterNumber == listSize && books.length == bookCountCurrent) {
+        if (chapterNumber == listSize && books.length == currentBookNumber) {
             Toast.makeText(this, R.string.finish_book, Toast.LENGTH_SHORT).show();
             setButtonsEnable();
             return;
-        } else if (chapterNumber == listSize && books.length != bookCountCurrent) {
-            int nextBookCount = bookCountCurrent + 1;
-            ArrayList<Chapter> nextListChapters = getListChapters(nextBookCount);
+        } else if (chapterNumber == listSize && books.length != currentBookNumber) {
+            int nextBookNumber = currentBookNumber + 1;
+            ArrayList<Chapter> nextListChapters = getListChapters(nextBookNumber);
             Chapter nextSelectedChapter = nextListChapters.get(0);
-            saveCurrentChapterBook(nextSelectedChapter.getFile(), nextBookCount, nextSelectedChapter.getName());
+            saveCurrentChapterBook(nextSelectedChapter.getFile(), nextBookNumber, nextSelectedChapter.getName());
             enableViewPager();
-        } else if (chapterNumber < listSize && books.length != bookCountCurrent) {
+        } else if (chapterNumber < listSize && books.length != currentBookNumber) {
             // Chapter n sits at index n - 1, so index n is the following chapter. For example,
             // chapter 5 moves to index 5, which is chapter 6. This only runs when chapterNumber <
             // listSize, so the index stays in range.
             Chapter selectedChapter = listChapters.get(chapterNumber);
-            saveCurrentChapterBook(selectedChapter.getFile(), bookCountCurrent, selectedChapter.getName());
+            saveCurrentChapterBook(selectedChapter.getFile(), currentBookNumber, selectedChapter.getName());
             enableViewPager();
-        } else if (chapterNumber < listSize && books.length == bookCountCurrent) {
+        } else if (chapterNumber < listSize && books.length == currentBookNumber) {
             Chapter selectedChapter = listChapters.get(chapterNumber);
-            saveCurrentChapterBook(selectedChapter.getFile(), bookCountCurrent, selectedChapter.getName());
+            saveCurrentChapterBook(selectedChapter.getFile(), currentBookNumber, selectedChapter.getName());
             enableViewPager();
         }
 
         setButtonsEnable();
-        Log.d("nextChapter", "bookCountCurrent: " + bookCountCurrent + ", " + "chapterNumber: " + chapterNumber + ", " + "listSize: " + listSize);
+        Log.d("nextChapter", "currentBookNumber: " + currentBookNumber + ", " + "chapterNumber: " + chapterNumber + ", " + "listSize: " + listSize);
     }
 
-    public void saveCurrentChapterBook(String file, int bookCount, String chapterName) {
+    public void saveCurrentChapterBook(String file, int bookNumber, String chapterName) {
         // A new chapter always opens on its first page: curPosition and CHAPTER_PAGE are both
         // reset.
         curPosition = 0;
-        prefs.edit().putString("FILE_NAME", file).putInt("CHAPTER_PAGE", 0).putString("CHAPTER_NAME", chapterName).putInt("BOOK_NUMBER", bookCount).apply();
+        prefs.edit().putString("FILE_NAME", file).putInt("CHAPTER_PAGE", 0).putString("CHAPTER_NAME", chapterName).putInt("BOOK_NUMBER", bookNumber).apply();
     }
 
     public void showPreviousButton(boolean show) {
