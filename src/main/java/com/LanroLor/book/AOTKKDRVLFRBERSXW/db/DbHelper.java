@@ -17,7 +17,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * Existing rows get a single-space snippet instead of NULL. The new column is appended last,
      * which is the same position CREATE_HIGHLIGHTS_V2 gives it.
      */
-    private static final String UPDATE_HIGHLIGHTS_T0_V2 = "ALTER TABLE Highlights ADD COLUMN snippet TEXT DEFAULT \" \"";
+    private static final String UPDATE_HIGHLIGHTS_TO_V2 = "ALTER TABLE Highlights ADD COLUMN snippet TEXT DEFAULT \" \"";
 
     private static final String CREATE_HIGHLIGHTS_V2 =
             "CREATE TABLE Highlights(" +
@@ -86,7 +86,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Only the 1 to 2 step is handled. Any other version pair leaves the schema unchanged.
         if (oldVersion == 1 && newVersion == 2) {
-            db.execSQL(UPDATE_HIGHLIGHTS_T0_V2);
+            db.execSQL(UPDATE_HIGHLIGHTS_TO_V2);
         }
     }
 }

@@ -47,13 +47,13 @@ public class SlideFragment extends Fragment {
     private Handler toolbarHandler;
 
     public static SlideFragment newInstance(CharSequence text, int page, int offset) {
-        SlideFragment fragmentFirst = new SlideFragment();
+        SlideFragment fragment = new SlideFragment();
         Bundle args = new Bundle();
         args.putCharSequence(PAGE_TEXT, text);
         args.putInt(PAGE_OFFSET, offset);
         args.putInt(PAGE, page);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private String file = "";
