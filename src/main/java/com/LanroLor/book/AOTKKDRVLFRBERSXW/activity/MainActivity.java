@@ -146,8 +146,7 @@ public class MainActivity extends AppCompatActivity {
         moreTools = findViewById(R.id.moreTools);
         textView = findViewById(R.id.etText);
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 mAdView = findViewById(R.id.adView);
@@ -1187,8 +1186,7 @@ public class MainActivity extends AppCompatActivity {
     public  ArrayList<Chapter> getListChapters(int bookNumber) {
         String[] books = getResources().getStringArray(R.array.titles);
         // Chapters are looked up by book number and labelled with that book's title.
-        ArrayList<Chapter> chaptersList = getFiles(books[bookNumber - 1], bookNumber);
-        return chaptersList;
+        return getFiles(books[bookNumber - 1], bookNumber);
     }
 
     public int getCurrentChapter() {
@@ -1202,8 +1200,7 @@ public class MainActivity extends AppCompatActivity {
         String[] strArrayToInteger = strArray[1].split("\\.");
         Log.d("currentChapter", filename + ", " + strArrayToInteger[0]);
 
-        int chapterNumber = Integer.parseInt(strArrayToInteger[0]);
-        return chapterNumber;
+        return Integer.parseInt(strArrayToInteger[0]);
     }
 
     public void previousChapter() {

@@ -152,9 +152,7 @@ public class SearchActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String s  = text.toString();
-        s = decryptor.flip3(s);
-        return s;
+        return decryptor.flip3(text.toString());
     }
 
     /**

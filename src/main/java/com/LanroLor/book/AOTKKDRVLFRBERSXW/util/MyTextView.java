@@ -82,8 +82,7 @@ public class MyTextView extends TextView {
         final TextView tv = this;
         // new Handler() binds to the calling thread's Looper, so this must be called on a thread
         // that has one.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
 
                 // All remaining chunks are appended in one run, not spread out. Nothing is
