@@ -1,7 +1,6 @@
 package com.LanroLor.book.AOTKKDRVLFRBERSXW.activity;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -608,7 +607,6 @@ public class MainActivity extends AppCompatActivity {
     private void initDrawer() {
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setScrimColor(Color.TRANSPARENT);
-        new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open, R.string.close) {
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
@@ -1208,7 +1206,6 @@ public class MainActivity extends AppCompatActivity {
         ArrayList<Chapter> listChapters = getListChapters(currentBookNumber);
         int chapterNumber = getCurrentChapter();
         int listSize = listChapters.size();
-        getResources().getStringArray(R.array.titles);
 
         // Chapter 1 of book 1 is the start of the text, so only a toast is shown.
         if (currentBookNumber == 1 && chapterNumber == 1) {

@@ -76,7 +76,7 @@ public class Animator {
         Animation a = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
-                v.setAlpha(1.0f * interpolatedTime);
+                v.setAlpha(interpolatedTime);
 
                 if (interpolatedTime == 1) {
                     v.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class Animator {
         Animation a = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
-                v.setAlpha(1.0f * (1 - interpolatedTime));
+                v.setAlpha(1 - interpolatedTime);
 
                 if (interpolatedTime == 1) {
                     v.setVisibility(View.GONE);

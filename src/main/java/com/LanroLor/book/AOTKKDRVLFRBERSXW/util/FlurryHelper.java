@@ -23,7 +23,7 @@ public class FlurryHelper {
         if (len >= 100) {
             s = text.substring(0, 90) + "...";
         } else {
-            s = text.substring(0, text.length()) + "...";
+            s = text + "...";
         }
 
         Map<String, String> params = new HashMap<>();
@@ -47,7 +47,7 @@ public class FlurryHelper {
         if (len >= 100) {
             s = text.substring(0, 90) + "...";
         } else {
-            s = text.substring(0, text.length()) + "...";
+            s = text + "...";
         }
         Map<String, String> params = new HashMap<>();
         params.put("text_to_read", s);
