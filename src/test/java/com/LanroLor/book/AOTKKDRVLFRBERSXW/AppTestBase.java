@@ -89,7 +89,7 @@ public abstract class AppTestBase {
     }
 
     protected ViewPager pager() {
-        return (ViewPager) activity.findViewById(R.id.viewPager);
+        return activity.findViewById(R.id.viewPager);
     }
 
     protected int pageCount() {

@@ -52,7 +52,7 @@ public class ReaderTest extends AppTestBase {
     }
 
     private void clickItem(int listId, int position) {
-        ListView list = (ListView) activity.findViewById(listId);
+        ListView list = activity.findViewById(listId);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle(2000);
     }
@@ -149,7 +149,7 @@ public class ReaderTest extends AppTestBase {
         assertTrue(((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
         clickItem(R.id.left_drawer, 1);
         assertTrue(shown(R.id.chapters));
-        ListView chapters = (ListView) activity.findViewById(R.id.lvChapters);
+        ListView chapters = activity.findViewById(R.id.lvChapters);
         assertEquals(2, chapters.getCount());
         assertEquals("Exodus 2", ((android.widget.TextView) chapters.getAdapter().getView(1, null, chapters).findViewById(R.id.tvTitle1)).getText().toString());
         clickItem(R.id.lvChapters, 1);

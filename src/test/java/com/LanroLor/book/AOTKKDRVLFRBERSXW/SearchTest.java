@@ -60,7 +60,7 @@ public class SearchTest extends AppTestBase {
         SearchActivity search = results(intent);
         assertTrue(((ProgressBar) search.findViewById(R.id.pb)).getProgress() > 0);
         assertEquals(View.GONE, search.findViewById(R.id.failed).getVisibility());
-        ListView list = (ListView) search.findViewById(R.id.lvSearch);
+        ListView list = search.findViewById(R.id.lvSearch);
         String[] chapters = {"Genesis 2", "Exodus 1", "Exodus 2"};
         assertEquals(chapters.length, list.getCount());
         for (int i = 0; i < chapters.length; i++) {

@@ -40,7 +40,7 @@ import java.util.List;
 public class SelectionToolsTest extends AppTestBase {
 
     private TextView pageText() {
-        return (TextView) page().getView().findViewById(R.id.etText);
+        return page().getView().findViewById(R.id.etText);
     }
 
     /** Selects as a long press does and returns the selected words. */
@@ -61,12 +61,12 @@ public class SelectionToolsTest extends AppTestBase {
     }
 
     private View row(BookmarksActivity screen, int listId) {
-        ListView list = (ListView) screen.findViewById(listId);
+        ListView list = screen.findViewById(listId);
         return list.getAdapter().getView(0, null, list);
     }
 
     private void clickRow(BookmarksActivity screen, int listId) {
-        ListView list = (ListView) screen.findViewById(listId);
+        ListView list = screen.findViewById(listId);
         list.performItemClick(row(screen, listId), 0, 0);
         idle(500);
     }

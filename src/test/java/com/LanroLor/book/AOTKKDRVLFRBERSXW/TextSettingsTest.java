@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class TextSettingsTest extends AppTestBase {
 
     private TextView pageText() {
-        return (TextView) page().getView().findViewById(R.id.etText);
+        return page().getView().findViewById(R.id.etText);
     }
 
     private String family(Typeface typeface) {
@@ -59,7 +59,7 @@ public class TextSettingsTest extends AppTestBase {
         assertEquals("serif", family(pageText().getTypeface()));
         click(R.id.ibGear);
         click(R.id.ibText);
-        TabHost tabs = (TabHost) activity.findViewById(R.id.tabFonts);
+        TabHost tabs = activity.findViewById(R.id.tabFonts);
         tabs.getTabWidget().getChildTabViewAt(2).performClick();
         idle(3000);
         assertEquals("casual", prefs().getString("text_font", null));
